@@ -2,7 +2,6 @@ package valtelin.gens.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.class_310;
