@@ -412,6 +412,7 @@ public class ValtelinGensClient implements ClientModInitializer {
         if (mc.field_1755 instanceof class_465<?> pantalla) {
             tomarFoto(pvParseo, pantalla);
             pvsFotografiadas++;
+            avisar("§7PV " + pvParseo + "/" + TOTAL_PVS + ": foto sacada");
             pantalla.method_25419();
         } else if (--ticksEsperaPv > 0) {
             return;
