@@ -130,6 +130,7 @@ public class ValtelinGensClient implements ClientModInitializer {
         RecolectorHud.registrar();
         RecolectorIsla.registrar();
         CollectorCompartido.registrar();
+        CuadrosHud.registrar();
         // O abre el menú de configuración.
         teclaMenu = KeyBindingHelper.registerKeyBinding(
                 new class_304("key.valtelin_gens.menu", 79, class_304.class_11900.field_62556));
@@ -168,6 +169,7 @@ public class ValtelinGensClient implements ClientModInitializer {
     static boolean recibir(String s) {
         // Las líneas de /is info que captura el recolector no llegan al chat.
         if (RecolectorIsla.interceptar(s)) return false;
+        CuadrosHud.leer(s);
         eventos(s);
         Matcher priv = P_PRIVADO.matcher(s);
         if (priv.matches() && estaAfk()) {
