@@ -130,6 +130,7 @@ public class ValtelinGensClient implements ClientModInitializer {
         RecolectorHud.registrar();
         RecolectorIsla.registrar();
         CollectorCompartido.registrar();
+        FiltrosChat.registrar();
         // O abre el menú de configuración.
         teclaMenu = KeyBindingHelper.registerKeyBinding(
                 new class_304("key.valtelin_gens.menu", 79, class_304.class_11900.field_62556));
@@ -176,7 +177,7 @@ public class ValtelinGensClient implements ClientModInitializer {
             }
         }
         String[] pub = chatPublico(s);
-        if (pub == null) return true;
+        if (pub == null) return !FiltrosChat.ocultar(s, null);
         String nick = pub[1], mensaje = pub[2];
         synchronized (logMensajesChat) {
             logMensajesChat.add(0, new String[]{nick, mensaje});
@@ -184,7 +185,9 @@ public class ValtelinGensClient implements ClientModInitializer {
         }
         if (ModConfig.automodActivo && !nick.equalsIgnoreCase(miNick())) automod(nick, mensaje);
         synchronized (automodMuteados) { if (automodMuteados.containsKey(nick)) return false; }
-        return !(ModConfig.mutearPromocionTienda && estaBloqueado(nick, mensaje));
+        if (ModConfig.mutearPromocionTienda && estaBloqueado(nick, mensaje)) return false;
+        // Los filtros de la pestaña Chat van después de todo lo que se registra de la línea.
+        return !FiltrosChat.ocultar(s, pub);
     }
 
     /** {rango ("" sin rango), nick, mensaje} de una línea del chat público, o null si no lo es. */
@@ -318,7 +321,7 @@ public class ValtelinGensClient implements ClientModInitializer {
         class_310.method_1551().field_1705.method_1743().method_1812(class_2561.method_43470("§6[Valtelin] §f" + texto));
     }
 
-    private static String miNick() {
+    static String miNick() {
         var p = class_310.method_1551().field_1724;
         return p == null ? "" : p.method_5477().getString();
     }
