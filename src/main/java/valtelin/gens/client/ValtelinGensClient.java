@@ -130,6 +130,7 @@ public class ValtelinGensClient implements ClientModInitializer {
         RecolectorHud.registrar();
         RecolectorIsla.registrar();
         CollectorCompartido.registrar();
+        PvInteligentes.registrar();
         // O abre el menú de configuración.
         teclaMenu = KeyBindingHelper.registerKeyBinding(
                 new class_304("key.valtelin_gens.menu", 79, class_304.class_11900.field_62556));

@@ -29,7 +29,7 @@ public class class_310 {
     public class_1144 method_1483() { return sonidos; }
 
     public void method_1507(class_437 pantalla) {
-        if (field_1755 != null) field_1755.method_25432();
+        if (field_1755 != null) { ScreenEvents.remove(field_1755).invoker().onRemove(field_1755); field_1755.method_25432(); }
         field_1755 = pantalla;
         Juego.imprimir("[pantalla] " + (pantalla == null ? "ninguna" : nombre(pantalla.getClass())));
         if (pantalla != null) {

@@ -19,6 +19,7 @@ public abstract class class_339 implements class_4068, class_364, class_8021 {
     @Override public int method_46426() { return x; }
     @Override public int method_46427() { return y; }
     @Override public void method_25365(boolean enfocado) { this.enfocado = enfocado; }
+    @Override public boolean method_25370() { return enfocado; }
 
     boolean encima(double rx, double ry) { return rx >= x && ry >= y && rx < x + ancho && ry < y + alto; }
 

@@ -9,4 +9,5 @@ public interface class_364 {
     default boolean method_25404(class_11908 tecla) { return false; }
     default boolean method_25400(class_11905 caracter) { return false; }
     default void method_25365(boolean enfocado) {}
+    default boolean method_25370() { return false; }
 }

@@ -1,6 +1,7 @@
 // Stand-in de Minecraft: Screen; reparte ratón y teclado a sus hijos como el ParentElement real y dibuja sus widgets.
 package net.minecraft;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +44,16 @@ public abstract class class_437 implements class_4069, class_4068 {
     }
 
     protected void method_37067() { hijos.clear(); dibujables.clear(); }
+
+    /** Stand-in de la lista de Fabric (Screens.getButtons): sus widgets; agregar uno lo hace hijo y lo dibuja. */
+    public List<class_339> botones() {
+        return new AbstractList<>() {
+            private List<class_339> lista() { return hijos.stream().filter(h -> h instanceof class_339).map(h -> (class_339) h).toList(); }
+            @Override public class_339 get(int i) { return lista().get(i); }
+            @Override public int size() { return lista().size(); }
+            @Override public void add(int i, class_339 w) { method_37063(w); }
+        };
+    }
 
     @Override public void method_25394(class_332 g, int ratonX, int ratonY, float delta) {
         for (class_4068 d : new ArrayList<>(dibujables)) d.method_25394(g, ratonX, ratonY, delta);

@@ -25,6 +25,7 @@ import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1109;
@@ -340,7 +341,12 @@ public final class Juego {
 
     private static void tecla(int codigo) {
         class_310 mc = cliente;
-        if (mc.field_1755 != null) { mc.field_1755.method_25404(new class_11908(codigo, 0, 0)); return; }
+        if (mc.field_1755 != null) {
+            class_437 p = mc.field_1755;
+            class_11908 k = new class_11908(codigo, 0, 0);
+            if (ScreenKeyboardEvents.allowKeyPress(p).invoker().allowKeyPress(p, k)) p.method_25404(k);
+            return;
+        }
         if (codigo == 290) { mc.field_1690.field_1842 = !mc.field_1690.field_1842; return; }
         for (class_304 k : KeyBindingHelper.REGISTRADAS) if (k.codigo() == codigo) k.pulsar();
         if (mc.field_1687 == null) return;

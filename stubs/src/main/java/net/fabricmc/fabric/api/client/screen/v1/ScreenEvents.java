@@ -1,4 +1,4 @@
-// Stand-in de Fabric API: eventos de pantalla (tras init, y tras dibujar cada pantalla).
+// Stand-in de Fabric API: eventos de pantalla (tras init, tras dibujar cada pantalla y al quitarla).
 package net.fabricmc.fabric.api.client.screen.v1;
 
 import java.util.Map;
@@ -21,9 +21,17 @@ public final class ScreenEvents {
         return AFTER_RENDER.computeIfAbsent(screen, s -> new Event<>(l -> (p, g, x, y, d) -> { for (AfterRender o : l) o.afterRender(p, g, x, y, d); }));
     }
 
+    private static final Map<class_437, Event<Remove>> REMOVE = new WeakHashMap<>();
+
+    public static Event<Remove> remove(class_437 screen) {
+        return REMOVE.computeIfAbsent(screen, s -> new Event<>(l -> p -> { for (Remove o : l) o.onRemove(p); }));
+    }
+
     /** Lo llama el juego stand-in antes de cada init de la pantalla. */
     public static void reiniciar(class_437 screen) {
         AFTER_RENDER.remove(screen);
+        REMOVE.remove(screen);
+        ScreenKeyboardEvents.reiniciar(screen);
         ScreenMouseEvents.reiniciar(screen);
     }
 
@@ -32,4 +40,7 @@ public final class ScreenEvents {
 
     @FunctionalInterface
     public interface AfterRender { void afterRender(class_437 screen, class_332 drawContext, int mouseX, int mouseY, float tickDelta); }
+
+    @FunctionalInterface
+    public interface Remove { void onRemove(class_437 screen); }
 }
