@@ -132,6 +132,7 @@ public class ValtelinGensClient implements ClientModInitializer {
         CollectorCompartido.registrar();
         CuadrosHud.registrar();
         FiltrosChat.registrar();
+        PvInteligentes.registrar();
         // O abre el menú de configuración.
         teclaMenu = KeyBindingHelper.registerKeyBinding(
                 new class_304("key.valtelin_gens.menu", 79, class_304.class_11900.field_62556));
