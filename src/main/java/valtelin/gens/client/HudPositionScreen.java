@@ -29,7 +29,7 @@ public class HudPositionScreen extends class_437 {
     private final class_437 parent;
 
     // Estado de cada cuadro
-    private static class Region {
+    static class Region {
         final String id;
         final String titulo;
         final String[] lineas;
@@ -45,7 +45,7 @@ public class HudPositionScreen extends class_437 {
             actualizarEscala(escala);
         }
 
-        private static int colorBordePorId(String id) {
+        static int colorBordePorId(String id) {
             return switch (id) {
                 case "autosell" -> 0xFFC94D;
                 case "evento"   -> 0x55D6FF;

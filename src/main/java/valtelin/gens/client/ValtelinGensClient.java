@@ -130,6 +130,7 @@ public class ValtelinGensClient implements ClientModInitializer {
         RecolectorHud.registrar();
         RecolectorIsla.registrar();
         CollectorCompartido.registrar();
+        Paneles.registrar();
         // O abre el menú de configuración.
         teclaMenu = KeyBindingHelper.registerKeyBinding(
                 new class_304("key.valtelin_gens.menu", 79, class_304.class_11900.field_62556));
@@ -168,6 +169,8 @@ public class ValtelinGensClient implements ClientModInitializer {
     static boolean recibir(String s) {
         // Las líneas de /is info que captura el recolector no llegan al chat.
         if (RecolectorIsla.interceptar(s)) return false;
+        // Privados, isla y transacciones van a sus paneles; alPanel = fuera del chat normal.
+        boolean alPanel = Paneles.recibir(s);
         eventos(s);
         Matcher priv = P_PRIVADO.matcher(s);
         if (priv.matches() && estaAfk()) {
@@ -176,7 +179,7 @@ public class ValtelinGensClient implements ClientModInitializer {
             }
         }
         String[] pub = chatPublico(s);
-        if (pub == null) return true;
+        if (pub == null) return !alPanel;
         String nick = pub[1], mensaje = pub[2];
         synchronized (logMensajesChat) {
             logMensajesChat.add(0, new String[]{nick, mensaje});
