@@ -133,6 +133,7 @@ public class ValtelinGensClient implements ClientModInitializer {
         CuadrosHud.registrar();
         FiltrosChat.registrar();
         PvInteligentes.registrar();
+        Paneles.registrar();
         // O abre el menú de configuración.
         teclaMenu = KeyBindingHelper.registerKeyBinding(
                 new class_304("key.valtelin_gens.menu", 79, class_304.class_11900.field_62556));
@@ -172,6 +173,8 @@ public class ValtelinGensClient implements ClientModInitializer {
         // Las líneas de /is info que captura el recolector no llegan al chat.
         if (RecolectorIsla.interceptar(s)) return false;
         CuadrosHud.leer(s);
+        // Privados, isla y transacciones van a sus paneles; alPanel = fuera del chat normal.
+        boolean alPanel = Paneles.recibir(s);
         eventos(s);
         Matcher priv = P_PRIVADO.matcher(s);
         if (priv.matches() && estaAfk()) {
@@ -180,7 +183,7 @@ public class ValtelinGensClient implements ClientModInitializer {
             }
         }
         String[] pub = chatPublico(s);
-        if (pub == null) return !FiltrosChat.ocultar(s, null);
+        if (pub == null) return !FiltrosChat.ocultar(s, null) && !alPanel;
         String nick = pub[1], mensaje = pub[2];
         synchronized (logMensajesChat) {
             logMensajesChat.add(0, new String[]{nick, mensaje});
