@@ -67,7 +67,8 @@ class FiltrosChatTest {
         ModConfig.mutearIsWarp = true;
         for (String l : lineas) assertFalse(visible(l), l);
         assertEquals("Luis", ValtelinGensClient.logMensajesChat.get(0)[0]);
-        // La palabra fuera del rango y los privados no cuentan.
+        // La palabra fuera del rango y los privados (fuera del panel) no cuentan.
+        ModConfig.panelPrivadoIslaActivo = false;
         assertTrue(visible("[MVP] Ana: soy HADA y REY"));
         assertTrue(visible("[Pepe -> yo] tengo VIP"));
         ModConfig.load();
@@ -75,6 +76,7 @@ class FiltrosChatTest {
 
     @Test
     void chatDeIslaResaltadoConAlertaYDobleChime() {
+        ModConfig.panelPrivadoIslaActivo = false; // con el panel, la línea de isla no queda en el chat
         ModConfig.sonidosPermitidos.add("minecraft:block.note_block.chime");
         List<String> s = llega("[Isla] Pepe: hola");
         assertTrue(class_310.method_1551().field_1705.method_1743().ultimas(1).get(0).contains("§b[Isla] Pepe: hola"));
