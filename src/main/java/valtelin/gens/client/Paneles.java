@@ -150,7 +150,7 @@ public final class Paneles {
             List<String> lineas = new ArrayList<>();
             for (Mensaje m : panelMensajes) lineas.add(f.method_27523(m.linea(), ANCHO_LINEA));
             panelEscala = ModConfig.hudPanelPrivadoEscala;
-            panelAncho = ancho(f, "§d✉ Privados / Isla", lineas);
+            panelAncho = ValtelinGensClient.anchoBloque("§d✉ Privados / Isla", lineas.toArray(new String[0]));
             panelX = 332;
             panelY = h - 14 - Math.round((12 + Math.max(1, lineas.size()) * 10) * panelEscala);
             dibujar(g, panelX, panelY, "§d✉ Privados / Isla", lineas, panelEscala, HudPositionScreen.Region.colorBordePorId("privados"));
@@ -159,7 +159,7 @@ public final class Paneles {
             List<String> lineas = new ArrayList<>();
             for (String t : ultimos(TRANSACCIONES, MAX_EN_PANEL)) lineas.add(f.method_27523("§f" + t, ANCHO_LINEA));
             float e = ModConfig.hudPanelTransaccionesEscala;
-            int x = w - 2 - Math.round(ancho(f, "§a$ Transacciones", lineas) * e);
+            int x = w - 2 - Math.round(ValtelinGensClient.anchoBloque("§a$ Transacciones", lineas.toArray(new String[0])) * e);
             int y = h - 14 - Math.round((12 + Math.max(1, lineas.size()) * 10) * e);
             dibujar(g, x, y, "§a$ Transacciones", lineas, e, BORDE_TRANSACCIONES);
         }
@@ -168,13 +168,6 @@ public final class Paneles {
     private static void dibujar(class_332 g, int x, int y, String titulo, List<String> lineas, float escala, int borde) {
         String[] ls = lineas.isEmpty() ? new String[]{"§7Nada todavía"} : lineas.toArray(new String[0]);
         ValtelinGensClient.dibujarBloque(g, x, y, titulo, ls, escala, borde);
-    }
-
-    /** Ancho sin escalar del bloque, como lo calcula dibujarBloque. */
-    private static int ancho(class_327 f, String titulo, List<String> lineas) {
-        int a = f.method_1727(titulo);
-        for (String l : lineas) a = Math.max(a, f.method_1727(l));
-        return Math.max(130, a + 8);
     }
 
     /** Un click en un mensaje del panel empieza la respuesta: "/msg Nick " en el chat. */

@@ -381,9 +381,7 @@ public class ValtelinGensClient implements ClientModInitializer {
      */
     public static void dibujarBloque(class_332 g, int x, int y, String titulo, String[] lineas, float escala, int colorBorde) {
         class_327 f = class_310.method_1551().field_1772;
-        int ancho = f.method_1727(titulo);
-        for (String l : lineas) ancho = Math.max(ancho, f.method_1727(l));
-        int w = Math.max(130, ancho + 8), h = 12 + lineas.length * 10;
+        int w = anchoBloque(titulo, lineas), h = 12 + lineas.length * 10;
         var m = g.method_51448();
         m.pushMatrix();
         m.translate(x - 2, y - 2);
@@ -398,6 +396,14 @@ public class ValtelinGensClient implements ClientModInitializer {
         g.method_51433(f, titulo, 4, 2, 0xFFFFFFFF, true);
         for (int i = 0; i < lineas.length; i++) g.method_51433(f, lineas[i], 4, 12 + i * 10, 0xFFFFFFFF, true);
         m.popMatrix();
+    }
+
+    /** Ancho sin escalar de un cuadro: el texto más ancho más 8, como mínimo 130. */
+    static int anchoBloque(String titulo, String[] lineas) {
+        class_327 f = class_310.method_1551().field_1772;
+        int ancho = f.method_1727(titulo);
+        for (String l : lineas) ancho = Math.max(ancho, f.method_1727(l));
+        return Math.max(130, ancho + 8);
     }
 
     // ── Parseo de las PVs ─────────────────────────────────────────────────────
