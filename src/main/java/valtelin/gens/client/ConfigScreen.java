@@ -978,6 +978,13 @@ public class ConfigScreen extends class_437 {
     }
 
     @Override
+    public void method_25432() {
+        // A sub-screen replaces this one and, on return, the menu is rebuilt from ModConfig, so
+        // the ticks go there first, as on a tab switch.
+        aplicarCampos();
+    }
+
+    @Override
     public boolean method_25421() {
         return true;
     }

@@ -144,7 +144,9 @@ public class HudPositionScreen extends class_437 {
                 ModConfig.hudIslaX     = 5;  ModConfig.hudIslaY     = 410;
                 ModConfig.save();
                 // Rebuilding the screen reloads every region from ModConfig so the boxes jump to
-                // the reset positions. Scales, visibility and opacity are not reset.
+                // the reset positions. Scales, visibility and opacity are not reset; the unsaved
+                // visibility ticks go to ModConfig first so the rebuild keeps them.
+                guardarVisibilidad();
                 method_25426();
             }
         ).method_46434(this.field_22789 / 2 - 125, this.field_22790 - 24, 120, 18).method_46431());

@@ -137,16 +137,9 @@ public class PromoBlockScreen extends class_437 {
                 .method_46434(this.field_22789 / 2 - 60, this.field_22790 - 24, 120, 18).method_46431());
     }
 
-    /**
-     * The length check ignores § colour codes, but the cut counts them. With maxChars 10 the cut
-     * keeps 7 raw characters plus "...". The minimum of 1 keeps at least one character when
-     * maxChars is below 4.
-     */
-    private String acortar(String s, int maxChars) {
-        String plano = s.replaceAll("§.", "");
-        if (plano.length() <= maxChars) return s;
-        int corte = Math.max(1, maxChars - 3);
-        return (s.length() > corte ? s.substring(0, corte) : s) + "...";
+    /** The label is cut to maxPx pixels as the font measures it, with "..." at the end. */
+    private String acortar(String s, int maxPx) {
+        return SonidosPermitidosScreen.acortar(this.field_22793, s, maxPx);
     }
 
     @Override

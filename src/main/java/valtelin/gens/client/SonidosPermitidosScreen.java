@@ -6,6 +6,7 @@ import java.util.List;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
+import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
@@ -141,12 +142,15 @@ public class SonidosPermitidosScreen extends class_437 {
         return ruta.startsWith("minecraft:") ? ruta.substring("minecraft:".length()) : ruta;
     }
 
-    private String acortar(String s, int maxPx) {
-        if (this.field_22793.method_1727(s) <= maxPx) return s;
+    private String acortar(String s, int maxPx) { return acortar(this.field_22793, s, maxPx); }
+
+    /** Shortens to maxPx pixels as measured by the font; SoundBlockScreen and PromoBlockScreen cut the same way. */
+    static String acortar(class_327 fuente, String s, int maxPx) {
+        if (fuente.method_1727(s) <= maxPx) return s;
         String recortado = s;
         // This drops one character at a time until the text plus "..." fits. It stops at four
         // characters, so a very narrow column can still overflow.
-        while (recortado.length() > 4 && this.field_22793.method_1727(recortado + "...") > maxPx) {
+        while (recortado.length() > 4 && fuente.method_1727(recortado + "...") > maxPx) {
             recortado = recortado.substring(0, recortado.length() - 1);
         }
         return recortado + "...";

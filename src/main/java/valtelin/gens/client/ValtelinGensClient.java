@@ -142,7 +142,7 @@ public class ValtelinGensClient implements ClientModInitializer {
         // Las líneas de la barra de acción pasan sin más.
         ClientReceiveMessageEvents.ALLOW_GAME.register((m, overlay) -> overlay || recibir(m.getString()));
         ClientSendMessageEvents.ALLOW_COMMAND.register(ValtelinGensClient::comandoPropio);
-        ClientPlayConnectionEvents.JOIN.register((h, s, c) -> { afkManual = false; ultimaPose = null; });
+        ClientPlayConnectionEvents.JOIN.register((h, s, c) -> { afkManual = false; ticksQuieto = 0; ultimaPose = null; });
         ClientPlayConnectionEvents.DISCONNECT.register((h, c) -> guardarActividad());
         ClientLifecycleEvents.CLIENT_STOPPING.register(c -> guardarActividad());
     }

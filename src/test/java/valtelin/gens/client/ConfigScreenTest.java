@@ -29,6 +29,7 @@ class ConfigScreenTest {
     void laTeclaAbreElMenuYGuardarYCerrarEscribeLaConfig() throws Exception {
         // El primer arranque escribe los valores por defecto.
         assertTrue(Files.readString(CONFIG).contains("\"mutearVip\": false"));
+        Juego.comando("chat Pepe: " + "M".repeat(90));
         Juego.comando("tecla 79");
         Juego.ticks(1);
         assertInstanceOf(ConfigScreen.class, class_310.method_1551().field_1755);
@@ -39,6 +40,14 @@ class ConfigScreenTest {
         }
         // Pestaña Chat: "Mutear VIPs en chat global" (columna 2, cuarto renglón).
         Juego.comando("click 508 136");
+        // Pestaña Automute: la casilla destildada sigue así tras "Elegir mensajes a bloquear", donde el
+        // mensaje largo se corta antes de su botón (nada claro entre las dos columnas).
+        Juego.comando("click 263 15");
+        Juego.comando("click 355 61");
+        Juego.comando("click 400 115");
+        Juego.frame();
+        for (int x = 472; x < 488; x++) for (int y = 34; y < 48; y++) assertTrue((Juego.imagen().getRGB(x, y) & 0xFF) < 0x80);
+        Juego.comando("tecla 256");
         Juego.comando("click 480 524");
         assertNull(class_310.method_1551().field_1755);
         assertTrue(Files.readString(CONFIG).contains("\"mutearVip\": true"));
@@ -46,6 +55,8 @@ class ConfigScreenTest {
         ModConfig.mutearVip = false;
         ModConfig.load();
         assertTrue(ModConfig.mutearVip);
+        assertFalse(ModConfig.mutearPromocionTienda);
+        ModConfig.mutearPromocionTienda = true;
     }
 
     @Test

@@ -59,6 +59,14 @@ class CuadrosHudTest {
         assertNotEquals(borde, esquina(80, 160));
         Juego.comando("tecla 290");
         assertEquals(borde, esquina(80, 160));
+        // "Restablecer posiciones" vuelve el cuadro a (5, 5) y deja su casilla destildada.
+        class_310.method_1551().method_1507(new HudPositionScreen(null));
+        Juego.comando("click 780 29");
+        Juego.comando("click 400 520");
+        Juego.comando("tecla 256");
+        assertEquals(5, ModConfig.hudAutosellX);
+        assertFalse(ModConfig.mostrarHudAutosell);
+        ModConfig.mostrarHudAutosell = true;
     }
 
     @Test

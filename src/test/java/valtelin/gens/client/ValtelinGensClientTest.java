@@ -84,6 +84,11 @@ class ValtelinGensClientTest extends EnJuego {
         assertTrue(ValtelinGensClient.estaAfk());
         Juego.comando("decir /chatafk");
         assertFalse(ValtelinGensClient.estaAfk());
+        // Quieto otra vez, salir y volver a entrar: ya no está AFK.
+        Juego.ticks(40);
+        Juego.comando("salir");
+        Juego.comando("entrar Yo");
+        assertFalse(ValtelinGensClient.estaAfk());
         ModConfig.afkSegundos = 120;
         ValtelinGensClient.afkMensajesPorJugador.clear();
     }
