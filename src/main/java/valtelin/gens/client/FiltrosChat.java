@@ -11,12 +11,9 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
-import net.minecraft.class_1109;
 import net.minecraft.class_124;
 import net.minecraft.class_2561;
-import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_3414;
 
 /**
  * Lo que hacen las pestañas Chat y Mención y el "/is warp" de la pestaña Promo:
@@ -114,7 +111,7 @@ public final class FiltrosChat {
         nombres.add(yo);
         for (String n : nombres) {
             if (n.isBlank() || !nombra(mensaje, n)) continue;
-            ValtelinGensClient.sonar(ModConfig.mencionSonido);
+            ValtelinGensClient.sonar(ModConfig.mencionSonido, 1f);
             alerta("¡MENCIÓN!", nick + ": " + mensaje, class_124.field_1054);
             return;
         }
@@ -152,7 +149,7 @@ public final class FiltrosChat {
     // ── Sonidos en secuencia (doble chime, arpegio) ───────────────────────────
 
     private static void nota(int enTicks, String ruta, float tono) {
-        if (enTicks == 0) { sonar(ruta, tono); return; }
+        if (enTicks == 0) { ValtelinGensClient.sonar(ruta, tono); return; }
         synchronized (NOTAS) { NOTAS.add(new Object[]{enTicks, ruta, tono}); }
     }
 
@@ -162,11 +159,6 @@ public final class FiltrosChat {
             for (Object[] n : NOTAS) n[0] = (int) n[0] - 1;
             NOTAS.removeIf(n -> (int) n[0] <= 0 && ya.add(n));
         }
-        for (Object[] n : ya) sonar((String) n[1], (float) n[2]);
-    }
-
-    private static void sonar(String ruta, float tono) {
-        class_310.method_1551().method_1483().method_4873(
-                class_1109.method_4758(class_3414.method_47908(class_2960.method_60656(ruta)), tono));
+        for (Object[] n : ya) ValtelinGensClient.sonar((String) n[1], (float) n[2]);
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.class_1041;
 import net.minecraft.class_11909;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
-import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_357;
 import net.minecraft.class_3675;
@@ -64,12 +63,9 @@ public class HudPositionScreen extends class_437 {
          */
         void actualizarEscala(float nuevaEscala) {
             this.escala = nuevaEscala;
-            class_327 mcFont = class_310.method_1551().field_1772;
-            int ancho = mcFont.method_1727(titulo);
-            for (String l : lineas) ancho = Math.max(ancho, mcFont.method_1727(l));
             // The box is at least 130 unscaled pixels wide, plus 8 of padding around the widest
             // text; at scale 1.5 a 200-pixel line gives round(208 * 1.5) = 312.
-            w = Math.round(Math.max(130, ancho + 8) * escala);
+            w = Math.round(ValtelinGensClient.anchoBloque(titulo, lineas) * escala);
             // 12 pixels for the title plus 10 per line; three lines at scale 1.0 give 42.
             h = Math.round((12 + lineas.length * 10) * escala);
         }
@@ -436,7 +432,7 @@ public class HudPositionScreen extends class_437 {
         super.method_25394(g, mouseX, mouseY, delta);
     }
 
-    private static void dibujarBorde(class_332 g, int x, int y, int w, int h, int color) {
+    static void dibujarBorde(class_332 g, int x, int y, int w, int h, int color) {
         g.method_25294(x,         y,         x + w, y + 1, color);
         g.method_25294(x,         y + h - 1, x + w, y + h, color);
         g.method_25294(x,         y,         x + 1, y + h, color);

@@ -141,10 +141,6 @@ public final class PvInteligentes {
                 marcada = true;
             }
         }
-        int borde = marcada ? 0xFFFFFF00 : 0xFF555555;
-        g.method_25294(x, y, x + ANCHO_FOTO, y + 1, borde);
-        g.method_25294(x, y + ALTO_FOTO - 1, x + ANCHO_FOTO, y + ALTO_FOTO, borde);
-        g.method_25294(x, y, x + 1, y + ALTO_FOTO, borde);
-        g.method_25294(x + ANCHO_FOTO - 1, y, x + ANCHO_FOTO, y + ALTO_FOTO, borde);
+        HudPositionScreen.dibujarBorde(g, x, y, ANCHO_FOTO, ALTO_FOTO, marcada ? 0xFFFFFF00 : 0xFF555555);
     }
 }

@@ -156,7 +156,7 @@ public class ValtelinGensClient implements ClientModInitializer {
         }
         // Campana del Evento Mega: un toque por segundo hasta completar los 5.
         if (campanasRestantes > 0 && --ticksProximaCampana <= 0) {
-            sonar("block.note_block.bell");
+            sonar("block.note_block.bell", 1f);
             campanasRestantes--;
             ticksProximaCampana = 20;
         } else if (campanasRestantes == 0 && ticksProximaCampana > 0) ticksProximaCampana--;
@@ -316,10 +316,10 @@ public class ValtelinGensClient implements ClientModInitializer {
         return false;
     }
 
-    /** Suena un sonido del juego ("block.note_block.bell") por el SoundManager. */
-    static void sonar(String ruta) {
+    /** Suena un sonido del juego ("block.note_block.bell") por el SoundManager, con ese tono. */
+    static void sonar(String ruta, float tono) {
         class_310.method_1551().method_1483().method_4873(
-                class_1109.method_4758(class_3414.method_47908(class_2960.method_60656(ruta)), 1.0f));
+                class_1109.method_4758(class_3414.method_47908(class_2960.method_60656(ruta)), tono));
     }
 
     /** Línea propia del mod en el chat (no pasa por los filtros del chat del server). */
@@ -387,12 +387,8 @@ public class ValtelinGensClient implements ClientModInitializer {
         m.translate(x - 2, y - 2);
         m.scale(escala, escala);
         int fondo = Math.round(Math.max(0f, Math.min(1f, ModConfig.hudOpacidad)) * 255) << 24;
-        int borde = 0xFF000000 | colorBorde;
         g.method_25294(0, 0, w, h, fondo);
-        g.method_25294(0, 0, w, 1, borde);
-        g.method_25294(0, h - 1, w, h, borde);
-        g.method_25294(0, 0, 1, h, borde);
-        g.method_25294(w - 1, 0, w, h, borde);
+        HudPositionScreen.dibujarBorde(g, 0, 0, w, h, 0xFF000000 | colorBorde);
         g.method_51433(f, titulo, 4, 2, 0xFFFFFFFF, true);
         for (int i = 0; i < lineas.length; i++) g.method_51433(f, lineas[i], 4, 12 + i * 10, 0xFFFFFFFF, true);
         m.popMatrix();
