@@ -147,8 +147,9 @@ public class AutomodScreen extends class_437 {
     @Override
     public boolean method_25402(class_11909 click, boolean doubleClick) {
         for (int[] b : botonesDesmutear) {
+            // Like the hover, only the part inside the clipped list area takes the click.
             if (click.comp_4798() >= b[0] && click.comp_4798() < b[2] && click.comp_4799() >= b[1]
-                    && click.comp_4799() < b[3]) {
+                    && click.comp_4799() < b[3] && click.comp_4799() >= AREA_TOP && click.comp_4799() <= areaBottom) {
                 int idx = b[4];
                 // The index comes from the last drawn frame. It is checked in case the list
                 // changed since then.

@@ -138,7 +138,9 @@ public class ConfigScreen extends class_437 {
     @Override
     protected void method_25426() {
         // This method is re-entered on every tab click, nickname add or remove, and collector
-        // toggle. It always rebuilds the whole widget set from the current ModConfig values.
+        // toggle, on a window resize and on return from a sub-screen. It always rebuilds the whole
+        // widget set from the current ModConfig values, so the ticks go there first.
+        aplicarCampos();
         method_37067();
 
         // Fits seven tabs per row into the width minus 10 px margins, capped at 60 px. At width
@@ -975,13 +977,6 @@ public class ConfigScreen extends class_437 {
         aplicarCampos();
         ModConfig.save();
         super.method_25419();
-    }
-
-    @Override
-    public void method_25432() {
-        // A sub-screen replaces this one and, on return, the menu is rebuilt from ModConfig, so
-        // the ticks go there first, as on a tab switch.
-        aplicarCampos();
     }
 
     @Override

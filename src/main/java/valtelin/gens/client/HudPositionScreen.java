@@ -93,7 +93,9 @@ public class HudPositionScreen extends class_437 {
     @Override
     protected void method_25426() {
         // Removes the previous widgets so rebuilding the screen does not stack duplicate buttons
-        // and sliders.
+        // and sliders. The unsaved visibility ticks go to ModConfig first, since the checkboxes are
+        // rebuilt from it.
+        guardarVisibilidad();
         this.method_37067();
 
         // Clearing first matters because this method runs again on resize and from the reset
@@ -140,9 +142,7 @@ public class HudPositionScreen extends class_437 {
                 ModConfig.hudIslaX     = 5;  ModConfig.hudIslaY     = 410;
                 ModConfig.save();
                 // Rebuilding the screen reloads every region from ModConfig so the boxes jump to
-                // the reset positions. Scales, visibility and opacity are not reset; the unsaved
-                // visibility ticks go to ModConfig first so the rebuild keeps them.
-                guardarVisibilidad();
+                // the reset positions. Scales, visibility and opacity are not reset.
                 method_25426();
             }
         ).method_46434(this.field_22789 / 2 - 125, this.field_22790 - 24, 120, 18).method_46431());
@@ -274,7 +274,7 @@ public class HudPositionScreen extends class_437 {
     }
 
     private void guardarVisibilidad() {
-        // The null checks cover closing before the checkboxes were ever created.
+        // The null checks cover the first build and closing before the checkboxes were ever created.
         if (cbMostrarAutosell != null) ModConfig.mostrarHudAutosell = cbMostrarAutosell.method_20372();
         if (cbMostrarEvento   != null) ModConfig.mostrarHudEvento   = cbMostrarEvento.method_20372();
         if (cbMostrarComp     != null) ModConfig.mostrarHudComp     = cbMostrarComp.method_20372();

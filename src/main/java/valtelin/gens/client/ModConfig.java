@@ -199,11 +199,9 @@ public class ModConfig {
         // for the next load.
         if (!Files.exists(DIR)) { save(); return; }
         try {
-            // Any exception from here on, such as a top-level value that is not an object, a key
-            // holding the wrong kind of value, or a list entry missing "nick", "fecha" or
-            // "segundos", ends the load at that point. Fields already assigned keep the file's
-            // values, later ones keep what they held before, and lists not yet reached keep their
-            // old contents.
+            // A key holding the wrong kind of value keeps the field's current value, and a list
+            // entry missing one of its fields is skipped, so the rest of the file still loads and
+            // the next save does not drop it. A file that is not a JSON object ends the load here.
             JsonObject obj = JsonParser.parseString(Files.readString(DIR)).getAsJsonObject();
             hudAutosellX  = getInt(obj,"hudAutosellX",hudAutosellX); hudAutosellY = getInt(obj,"hudAutosellY",hudAutosellY);
             hudEventoX    = getInt(obj,"hudEventoX",hudEventoX);     hudEventoY   = getInt(obj,"hudEventoY",hudEventoY);
@@ -325,8 +323,7 @@ public class ModConfig {
             if (obj.has("mensajesBloqueados"))
                 for (JsonElement e : obj.getAsJsonArray("mensajesBloqueados")) {
                     JsonObject o = e.getAsJsonObject();
-                    // Both "nick" and "mensaje" must be present in every entry, or the load stops
-                    // here with the remaining lists unread.
+                    if (!o.has("nick") || !o.has("mensaje")) continue;
                     mensajesBloqueados.add(new MensajeBloqueado(o.get("nick").getAsString(), o.get("mensaje").getAsString()));
                 }
 
@@ -343,6 +340,7 @@ public class ModConfig {
             if (obj.has("historialActividad"))
                 for (JsonElement e : obj.getAsJsonArray("historialActividad")) {
                     JsonObject o = e.getAsJsonObject();
+                    if (!o.has("fecha") || !o.has("segundos")) continue;
                     // "segundos" is read as a long to match the field; "fecha" is kept as the raw
                     // string from the file.
                     historialActividad.add(new RegistroActividad(o.get("fecha").getAsString(), o.get("segundos").getAsLong()));
@@ -469,14 +467,14 @@ public class ModConfig {
     }
 
     /**
-     * A missing key returns the default d. A present key whose value cannot be read as the
-     * requested type throws, which ends load early.
+     * A missing key, or one whose value cannot be read as the requested type, returns the
+     * default d.
      */
-    private static boolean getBool(JsonObject o,String k,boolean d){return o.has(k)?o.get(k).getAsBoolean():d;}
-    private static String getString(JsonObject o, String k, String d) { return o.has(k) ? o.get(k).getAsString() : d; }
+    private static boolean getBool(JsonObject o,String k,boolean d){try{return o.has(k)?o.get(k).getAsBoolean():d;}catch(RuntimeException e){return d;}}
+    private static String getString(JsonObject o, String k, String d) { try { return o.has(k) ? o.get(k).getAsString() : d; } catch (RuntimeException e) { return d; } }
     /**
      * Gson converts numbers here, so a stored fraction is truncated, for example 5.7 reads as 5.
      */
-    private static int getInt(JsonObject o,String k,int d){return o.has(k)?o.get(k).getAsInt():d;}
-    private static float getFloat(JsonObject o,String k,float d){return o.has(k)?o.get(k).getAsFloat():d;}
+    private static int getInt(JsonObject o,String k,int d){try{return o.has(k)?o.get(k).getAsInt():d;}catch(RuntimeException e){return d;}}
+    private static float getFloat(JsonObject o,String k,float d){try{return o.has(k)?o.get(k).getAsFloat():d;}catch(RuntimeException e){return d;}}
 }

@@ -45,8 +45,13 @@ class ConfigScreenTest {
         Juego.comando("click 263 15");
         Juego.comando("click 355 61");
         Juego.comando("click 400 115");
-        Juego.frame();
-        for (int x = 472; x < 488; x++) for (int y = 34; y < 48; y++) assertTrue((Juego.imagen().getRGB(x, y) & 0xFF) < 0x80);
+        hueco();
+        // Lo mismo con un sonido largo en "Elegir sonidos a mutear" (pestaña Sonidos).
+        Juego.comando("tecla 256");
+        Juego.comando("sonido entity.generic." + "x".repeat(90));
+        Juego.comando("click 350 15");
+        Juego.comando("click 400 95");
+        hueco();
         Juego.comando("tecla 256");
         Juego.comando("click 480 524");
         assertNull(class_310.method_1551().field_1755);
@@ -57,6 +62,11 @@ class ConfigScreenTest {
         assertTrue(ModConfig.mutearVip);
         assertFalse(ModConfig.mutearPromocionTienda);
         ModConfig.mutearPromocionTienda = true;
+    }
+
+    private static void hueco() {
+        Juego.frame();
+        for (int x = 472; x < 488; x++) for (int y = 34; y < 68; y++) assertTrue((Juego.imagen().getRGB(x, y) & 0xFF) < 0x80);
     }
 
     @Test
