@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -470,11 +471,14 @@ public class ModConfig {
      * A missing key, or one whose value cannot be read as the requested type, returns the
      * default d.
      */
-    private static boolean getBool(JsonObject o,String k,boolean d){try{return o.has(k)?o.get(k).getAsBoolean():d;}catch(RuntimeException e){return d;}}
-    private static String getString(JsonObject o, String k, String d) { try { return o.has(k) ? o.get(k).getAsString() : d; } catch (RuntimeException e) { return d; } }
+    private static <T> T leer(JsonObject o, String k, T d, Function<JsonElement, T> como) {
+        try { return o.has(k) ? como.apply(o.get(k)) : d; } catch (RuntimeException e) { return d; }
+    }
+    private static boolean getBool(JsonObject o,String k,boolean d){return leer(o,k,d,JsonElement::getAsBoolean);}
+    private static String getString(JsonObject o, String k, String d) { return leer(o, k, d, JsonElement::getAsString); }
     /**
      * Gson converts numbers here, so a stored fraction is truncated, for example 5.7 reads as 5.
      */
-    private static int getInt(JsonObject o,String k,int d){try{return o.has(k)?o.get(k).getAsInt():d;}catch(RuntimeException e){return d;}}
-    private static float getFloat(JsonObject o,String k,float d){try{return o.has(k)?o.get(k).getAsFloat():d;}catch(RuntimeException e){return d;}}
+    private static int getInt(JsonObject o,String k,int d){return leer(o,k,d,JsonElement::getAsInt);}
+    private static float getFloat(JsonObject o,String k,float d){return leer(o,k,d,JsonElement::getAsFloat);}
 }
