@@ -35,7 +35,7 @@ public final class CollectorCripto {
     public static String etiqueta(byte[] clave) {
         // Salted with "id" so the published tag differs from the key; 8 bytes give 16 hex
         // characters.
-        byte[] h = sha2(clave, "id");
+        byte[] h = shaConSal(clave, "id");
         StringBuilder sb = new StringBuilder();
         // %02x still prints a negative byte as two digits, for example -1 as ff.
         for (int i = 0; i < 8; i++) sb.append(String.format("%02x", h[i]));
@@ -82,11 +82,11 @@ public final class CollectorCripto {
         catch (Exception e) { throw new IllegalStateException(e); }
     }
 
-    private static byte[] sha2(byte[] clave, String sala) {
+    private static byte[] shaConSal(byte[] clave, String sal) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             md.update(clave);
-            return md.digest(sala.getBytes(StandardCharsets.UTF_8));
+            return md.digest(sal.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) { throw new IllegalStateException(e); }
     }
 }

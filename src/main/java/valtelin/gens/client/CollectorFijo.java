@@ -21,13 +21,13 @@ public final class CollectorFijo {
      * True means unset: null, blank, or starting with "PEGA_AQUI". Because puedeEscribir also
      * requires puedeLeer, writing never works without a channel.
      */
-    private static boolean relleno(String s) {
+    private static boolean sinRellenar(String s) {
         return s == null || s.isBlank() || s.startsWith("PEGA_AQUI");
     }
 
     /** Con el CANAL basta para LEER el grupo por la vista pública. */
-    public static boolean puedeLeer() { return !relleno(CANAL); }
+    public static boolean puedeLeer() { return !sinRellenar(CANAL); }
 
     /** Para PUBLICAR además hace falta el token del bot. */
-    public static boolean puedeEscribir() { return puedeLeer() && !relleno(BOT_TOKEN); }
+    public static boolean puedeEscribir() { return puedeLeer() && !sinRellenar(BOT_TOKEN); }
 }

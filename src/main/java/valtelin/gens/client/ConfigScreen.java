@@ -68,7 +68,7 @@ public class ConfigScreen extends class_437 {
     private class_4286 cbSuprimirEncantamientos;
     private class_4286 cbSuprimirSubidaNivel;
     private class_4286 cbSuprimirPrestigioRenacimiento;
-    private class_4286 cbSuprimirSonidosCampanaExp;
+    private class_4286 cbSuprimirSonidosMolestos;
     private class_4286 cbSuprimirAnunciosTienda;
     private class_4286 cbSuprimirAutosellChat;
     private class_4286 cbSuprimirProduccionChat;
@@ -445,7 +445,7 @@ public class ConfigScreen extends class_437 {
         int x = field_22789 / 2 - 130;
         int y = 56;
         int gap = 22;
-        cbSuprimirSonidosCampanaExp = addCheck("Suprimir sonidos molestos",
+        cbSuprimirSonidosMolestos = addCheck("Suprimir sonidos molestos",
                 "Mutea sonidos de campana/experiencia/explosión y el spam de sonidos de mobs que manda el server.",
                 ModConfig.suprimirSonidosMolestos, x, y);
         // The extra 8 px on top of the gap separates the master checkbox from the two screen
@@ -935,7 +935,7 @@ public class ConfigScreen extends class_437 {
         if (cbSuprimirEncantamientos != null) ModConfig.suprimirEncantamientos = cbSuprimirEncantamientos.method_20372();
         if (cbSuprimirSubidaNivel != null) ModConfig.suprimirSubidaNivel = cbSuprimirSubidaNivel.method_20372();
         if (cbSuprimirPrestigioRenacimiento != null) ModConfig.suprimirPrestigioRenacimiento = cbSuprimirPrestigioRenacimiento.method_20372();
-        if (cbSuprimirSonidosCampanaExp != null) ModConfig.suprimirSonidosMolestos = cbSuprimirSonidosCampanaExp.method_20372();
+        if (cbSuprimirSonidosMolestos != null) ModConfig.suprimirSonidosMolestos = cbSuprimirSonidosMolestos.method_20372();
         if (cbSuprimirAnunciosTienda != null) ModConfig.suprimirAnunciosTienda = cbSuprimirAnunciosTienda.method_20372();
         if (cbSuprimirAutosellChat != null) ModConfig.suprimirAutosellChat = cbSuprimirAutosellChat.method_20372();
         if (cbSuprimirProduccionChat != null) ModConfig.suprimirProduccionChat = cbSuprimirProduccionChat.method_20372();

@@ -19,11 +19,7 @@ import net.fabricmc.loader.api.FabricLoader;
 @Environment(EnvType.CLIENT)
 public class ModConfig {
 
-    /**
-     * Despite the name, this is the JSON file itself inside Fabric's config directory, not a
-     * folder.
-     */
-    private static final Path DIR = FabricLoader.getInstance().getConfigDir()
+    private static final Path ARCHIVO_CONFIG = FabricLoader.getInstance().getConfigDir()
             .resolve("valtelin_gens_config.json");
 
     // Posiciones HUD
@@ -198,12 +194,12 @@ public class ModConfig {
     public static void load() {
         // On first run the defaults in the field initializers are written out, so the file exists
         // for the next load.
-        if (!Files.exists(DIR)) { save(); return; }
+        if (!Files.exists(ARCHIVO_CONFIG)) { save(); return; }
         try {
             // A key holding the wrong kind of value keeps the field's current value, and a list
             // entry missing one of its fields is skipped, so the rest of the file still loads and
             // the next save does not drop it. A file that is not a JSON object ends the load here.
-            JsonObject obj = JsonParser.parseString(Files.readString(DIR)).getAsJsonObject();
+            JsonObject obj = JsonParser.parseString(Files.readString(ARCHIVO_CONFIG)).getAsJsonObject();
             hudAutosellX  = getInt(obj,"hudAutosellX",hudAutosellX); hudAutosellY = getInt(obj,"hudAutosellY",hudAutosellY);
             hudEventoX    = getInt(obj,"hudEventoX",hudEventoX);     hudEventoY   = getInt(obj,"hudEventoY",hudEventoY);
             hudCompX      = getInt(obj,"hudCompX",hudCompX);         hudCompY     = getInt(obj,"hudCompY",hudCompY);
@@ -462,7 +458,7 @@ public class ModConfig {
             obj.add("historialActividad", actividadArr);
             // The whole file is rewritten with every field on each save, pretty-printed. A write
             // failure is only printed, and the in-memory values are left unchanged.
-            Files.writeString(DIR,
+            Files.writeString(ARCHIVO_CONFIG,
                     new GsonBuilder().setPrettyPrinting().create().toJson(obj));
         } catch (Exception e) { System.out.println("[ValtelinGens] Error guardando config: " + e.getMessage()); }
     }

@@ -75,7 +75,7 @@ public final class RecolectorHud {
         try {
             // Both sides go through norm, so colour codes, extra spaces and case do not stop an
             // owner match.
-            String due = RecolectorIslaInfo.norm(RecolectorIsla.isla());
+            String miIsla = RecolectorIslaInfo.norm(RecolectorIsla.isla());
             class_8113.class_8123 mejor = null;
             String mejorTexto = null;
             double mejorDist = Double.MAX_VALUE;
@@ -88,7 +88,7 @@ public final class RecolectorHud {
                 String texto = nombre.getString();
                 if (texto == null || !texto.contains("RECOLECTOR DE GENS")) continue;
                 String d = RecolectorDatos.dueno(texto);
-                if (d == null || !RecolectorIslaInfo.norm(d).equals(due)) continue;
+                if (d == null || !RecolectorIslaInfo.norm(d).equals(miIsla)) continue;
                 double dist = mc.field_1724.method_5858(e);
                 if (dist < mejorDist) {
                     mejorDist = dist;
