@@ -126,7 +126,7 @@ public class AutomodScreen extends class_437 {
                 // The thumb size is proportional to the visible share, with a 20 px minimum. For
                 // example, a 182 px track with maxScroll 100 gives 182*182/282 = 117 px.
                 int thumbAlto = Math.max(20, trackAlto * trackAlto / (trackAlto + maxScroll));
-                int thumbY = AREA_TOP + (int) Math.round((trackAlto - thumbAlto) * (scroll / (double) maxScroll));
+                int thumbY = AREA_TOP + (int) Math.round((trackAlto - thumbAlto) * (scroll / maxScroll));
                 ctx.method_25294(barX, thumbY, barX + 4, thumbY + thumbAlto, 0x99FFFFFF);
             }
         }

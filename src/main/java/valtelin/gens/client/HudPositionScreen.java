@@ -252,8 +252,7 @@ public class HudPositionScreen extends class_437 {
             // * 1.5 = 1.1.
             float e = (float) (MIN + v * (MAX - MIN));
             // Redondear al paso más cercano (0.5, 0.6, …)
-            float redondeado = Math.round(e / PASO) * PASO;
-            return redondeado;
+            return Math.round(e / PASO) * PASO;
         }
 
         private static String formatEscala(String etiqueta, float escala) {

@@ -76,7 +76,6 @@ public final class RecolectorHud {
             // Both sides go through norm, so colour codes, extra spaces and case do not stop an
             // owner match.
             String miIsla = RecolectorIslaInfo.norm(RecolectorIsla.isla());
-            class_8113.class_8123 mejor = null;
             String mejorTexto = null;
             double mejorDist = Double.MAX_VALUE;
             // SOLO los carteles de MI isla: no se copian datos de una isla ajena
@@ -92,7 +91,6 @@ public final class RecolectorHud {
                 double dist = mc.field_1724.method_5858(e);
                 if (dist < mejorDist) {
                     mejorDist = dist;
-                    mejor = cartel;
                     mejorTexto = texto;
                 }
             }

@@ -103,9 +103,8 @@ public class SonidosPermitidosScreen extends class_437 {
         if (!filtro.trim().isEmpty() && !izq.isEmpty()) {
             // This captures the whole filtered list as it is built now, across all pages, not just
             // the visible rows.
-            List<String> todos = izq;
             method_37063(class_4185.method_46430(class_2561.method_43470("Permitir los " + izq.size()), b -> {
-                for (String ruta : todos) if (!ModConfig.sonidosPermitidos.contains(ruta)) ModConfig.sonidosPermitidos.add(ruta);
+                for (String ruta : izq) if (!ModConfig.sonidosPermitidos.contains(ruta)) ModConfig.sonidosPermitidos.add(ruta);
                 ModConfig.save();
                 method_25426();
             }).method_46434(colIzqX + colAncho - 110, pagY, 110, 16).method_46431());

@@ -41,8 +41,7 @@ public class TitleMixin {
         try {
             String texto = subtitle.getString();
             if (texto.contains("Azada de Cosecha")
-                    || texto.contains("Pico de Mineria") || texto.contains("Pico de Miner\u00eda")
-                    || texto.contains("Azada de Cosecha")) {
+                    || texto.contains("Pico de Mineria") || texto.contains("Pico de Miner\u00eda")) {
                 // Only the subtitle is cancelled here; the title goes through its own check.
                 ci.cancel();
             }
