@@ -292,7 +292,7 @@ public class ModConfig {
             // Only this value is clamped on load, to 3..30: a stored 1 becomes 3, 60 becomes 30,
             // and the default 5 stays 5. Save writes the field as it is, so an out-of-range value
             // set in code survives until the next load.
-            ahorroFps               = Math.max(3, Math.min(30, getInt(obj,"ahorroFps", ahorroFps)));
+            ahorroFps               = Math.max(AhorroRender.FPS_MIN, Math.min(AhorroRender.FPS_MAX, getInt(obj,"ahorroFps", ahorroFps)));
 
             mencionesActivo = getBool(obj,"mencionesActivo", mencionesActivo);
             // Entries naming one of the three sounds below are rewritten to xylophone, which is
